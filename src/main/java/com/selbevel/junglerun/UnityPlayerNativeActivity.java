@@ -401,9 +401,9 @@ public class UnityPlayerNativeActivity extends NativeActivity implements
 
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-		Log.v("Unity",Integer.parseInt(time)*1000+" cvrkuciii");
+		Log.v("Unity",Integer.parseInt(time)*1000L+" cvrkuciii");
 
-		am.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+Integer.parseInt(time)*1000, sender);
+		am.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+Integer.parseInt(time)*1000L, sender);
 		Log.v("Unity","cuculj "+am.toString());
 	}
 

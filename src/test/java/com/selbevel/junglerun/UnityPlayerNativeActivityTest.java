@@ -212,6 +212,9 @@ public class UnityPlayerNativeActivityTest {
 		assertEquals(1, alarms.size());
 		assertEquals(now + 60000, alarms.get(0).getTriggerAtMs(), 1000);
 		assertThrows(NumberFormatException.class, () -> activity.SendNotification("soon", "Lives are full", 9));
+		activity.SendNotification("2592000", "Lives are full", 10);
+		alarms = shadowOf(alarmManager).getScheduledAlarms();
+		assertEquals(now + 2592000000L, alarms.get(1).getTriggerAtMs(), 1000);
 	}
 
 	@Test
