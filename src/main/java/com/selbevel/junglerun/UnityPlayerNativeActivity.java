@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -61,7 +62,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		// The window feature has to be requested before super.onCreate and setContentView; Android
 		// rejects requestFeature once content has been added.
-		getWindow().requestFeature(getWindow().FEATURE_NO_TITLE);
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		// Taking the surface away from NativeActivity leaves the window free for the Unity player
 		// view set below.
